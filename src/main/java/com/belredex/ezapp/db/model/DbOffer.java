@@ -1,0 +1,76 @@
+package com.belredex.ezapp.db.model;
+
+import android.content.ContentValues;
+import android.database.Cursor;
+
+/**
+ * One row of the offers table. An id of 0 means the row has not been stored yet.
+ */
+public class DbOffer {
+
+    private long id;
+    private String packageName;
+    private long offerId;
+    private int launchesCount;
+
+    public DbOffer() {
+    }
+
+    /**
+     * Reads the cursor's current row. getColumnIndex returns -1 for a missing column and the get
+     * call then fails, so the query must select all four columns.
+     */
+    public DbOffer(Cursor cursor) {
+        id = cursor.getLong(cursor.getColumnIndex("id"));
+        packageName = cursor.getString(cursor.getColumnIndex("package_name"));
+        offerId = cursor.getLong(cursor.getColumnIndex("offer_id"));
+        launchesCount = cursor.getInt(cursor.getColumnIndex("launches_count"));
+    }
+
+    public long getId() {
+        return id;
+    }
+
+    public void setId(long id) {
+        this.id = id;
+    }
+
+    public String getPackageName() {
+        return packageName;
+    }
+
+    public void setPackageName(String packageName) {
+        this.packageName = packageName;
+    }
+
+    public long getOfferId() {
+        return offerId;
+    }
+
+    public void setOfferId(long offerId) {
+        this.offerId = offerId;
+    }
+
+    public int getLaunchesCount() {
+        return launchesCount;
+    }
+
+    /**
+     * Changes only this object. The new count is stored by Database.updateOffer.
+     */
+    public void incLaunchesCount() {
+        launchesCount++;
+    }
+
+    public ContentValues toContentValues() {
+        ContentValues cv = new ContentValues();
+        // Omitting id when it is 0 lets SQLite assign the key on insert.
+        if (id != 0) {
+            cv.put("id", id);
+        }
+        cv.put("package_name", packageName);
+        cv.put("offer_id", offerId);
+        cv.put("launches_count", launchesCount);
+        return cv;
+    }
+}

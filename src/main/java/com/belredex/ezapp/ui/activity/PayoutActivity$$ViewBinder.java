@@ -1,0 +1,25 @@
+package com.belredex.ezapp.ui.activity;
+
+import android.support.v7.widget.Toolbar;
+import android.view.View;
+
+import butterknife.ButterKnife;
+
+import com.belredex.ezapp.R;
+
+/**
+ * Binds the toolbar, which the layout must contain.
+ */
+public class PayoutActivity$$ViewBinder<T extends PayoutActivity> implements ButterKnife.ViewBinder<T> {
+    @Override
+    public void bind(final ButterKnife.Finder finder, final T target, Object source) {
+        View view;
+        view = finder.findRequiredView(source, R.id.toolbar, "field 'toolbar'");
+        target.toolbar = finder.castView(view, R.id.toolbar, "field 'toolbar'");
+    }
+
+    @Override
+    public void unbind(T target) {
+        target.toolbar = null;
+    }
+}
