@@ -18,7 +18,7 @@ public class SettingsManager {
     private static final String PREFS_NAME = "money4apps";
 
     private static final String KEY_MAIN_GUIDE = "auth_guide";
-    private static final String KEY_OFFER_GUIDE = "auth_guide";
+    private static final String KEY_OFFER_GUIDE = "offer_guide";
 
     private static final String KEY_TOKEN = "token";
     private static final String KEY_DEVICE_ID = "device_id";

@@ -77,6 +77,9 @@ public class MainActivity extends AppCompatActivity {
 		// time the screen becomes visible again.
 		loadOffersStats();
 		checkVersion();
+		if (SettingsManager.getInstance().isPinSet()) {
+			Utils.resetAdvertisingIdIfNeeded(this);
+		}
 	}
 
 	private void showGuide() {

@@ -1,5 +1,6 @@
 package com.belredex.ezapp.ui.activity;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.support.v7.app.AppCompatActivity;
@@ -11,6 +12,7 @@ import butterknife.ButterKnife;
 
 import com.belredex.ezapp.R;
 import com.belredex.ezapp.api.model.PaymentMethod;
+import com.belredex.ezapp.settings.SettingsManager;
 import com.belredex.ezapp.ui.fragment.PayoutFragment;
 import com.belredex.ezapp.ui.fragment.PayoutMethodFragment;
 import com.belredex.ezapp.ui.listener.OnPaymentMethodClickListener;
@@ -60,7 +62,15 @@ public class PayoutActivity extends AppCompatActivity implements OnPaymentMethod
         checkIfPayoutIsAvailable();
     }
 
+    /**
+     * A payout needs an attached phone number. Without one the phone screen opens instead, and this
+     * screen closes so that Back does not return to it.
+     */
     private void checkIfPayoutIsAvailable() {
+        if (SettingsManager.getInstance().getPhoneNumber() == null) {
+            startActivity(new Intent(this, AttachPhoneActivity.class));
+            finish();
+        }
     }
 
     @Override

@@ -1,0 +1,20 @@
+// Stand-in for the Answers events (com.crashlytics.android.answers), which no registry serves: keeps the attributes for logcat.
+package com.crashlytics.android.answers;
+
+import java.util.LinkedHashMap;
+import java.util.Map;
+
+public abstract class AnswersEvent<T extends AnswersEvent> {
+    final Map<String, Object> attributes = new LinkedHashMap<>();
+
+    @SuppressWarnings("unchecked")
+    T put(String key, Object value) {
+        attributes.put(key, value);
+        return (T) this;
+    }
+
+    @Override
+    public String toString() {
+        return getClass().getSimpleName() + attributes;
+    }
+}
