@@ -5,16 +5,24 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.ComponentName;
 import android.content.Intent;
+import android.content.IntentFilter;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
 import android.os.Looper;
+import android.provider.Settings;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
 import com.belredex.ezapp.api.ApiConstants;
+import com.belredex.ezapp.api.ApiFactory;
+import com.belredex.ezapp.api.model.UserProfile;
 import com.belredex.ezapp.server.StandInServer;
 import com.belredex.ezapp.settings.SettingsManager;
+import com.belredex.ezapp.ui.activity.AuthActivity;
 
 import java.lang.reflect.Field;
 import java.util.concurrent.Callable;
@@ -24,8 +32,13 @@ import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPackageManager;
+
+import retrofit.Callback;
+import retrofit.RetrofitError;
+import retrofit.client.Response;
 
 /**
  * Base of the app's tests: the stand-in server runs in this JVM on a free port, the app points at it
@@ -73,21 +86,100 @@ public abstract class AppTest {
         return shadowOf(activity).getNextStartedActivity();
     }
 
-    protected static Dialog waitForDialog(final Dialog previous) throws Exception {
-        waitFor(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                Dialog dialog = ShadowDialog.getLatestDialog();
-                return dialog != null && dialog != previous && dialog.isShowing();
+    /** Waits for a showing dialog with this message and returns it. */
+    protected static Dialog waitForDialog(final String message) throws Exception {
+        final Dialog[] found = new Dialog[1];
+        waitFor(() -> {
+            for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+                TextView messageTv = (TextView) dialog.findViewById(android.R.id.message);
+                if (dialog.isShowing() && messageTv != null && message.equals(messageTv.getText().toString())) {
+                    found[0] = dialog;
+                    return true;
+                }
             }
+            return false;
         });
-        return ShadowDialog.getLatestDialog();
+        return found[0];
     }
 
-    /** The text of the dialog's message, or null. */
-    protected static String dialogMessage(Dialog dialog) {
-        TextView message = (TextView) dialog.findViewById(android.R.id.message);
-        return message != null ? message.getText().toString() : null;
+    protected static void clickOk(Dialog dialog) {
+        dialog.findViewById(android.R.id.button1).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Waits until a visible view of the activity's window shows this text (a snackbar's too). */
+    protected static void waitForText(final Activity activity, final String text) throws Exception {
+        waitFor(() -> findText(activity.getWindow().getDecorView(), text) != null);
+    }
+
+    protected static TextView findText(View view, String text) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return null;
+        }
+        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
+            return (TextView) view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                TextView found = findText(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    protected static void setDeviceId(String deviceId) {
+        Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(),
+                Settings.Secure.ANDROID_ID, deviceId);
+    }
+
+    /** Signs in through the PIN screen as the app does and confirms the remember-PIN dialog. */
+    protected static AuthActivity signInWithPin(String pin) throws Exception {
+        AuthActivity auth = start(AuthActivity.class);
+        View content = auth.findViewById(R.id.content_ll);
+        waitFor(() -> isVisible(content));
+        typeDigits((ViewGroup) auth.findViewById(R.id.pin_view), pin);
+        clickOk(waitForDialog(auth.getString(R.string.message_remember_pin, pin)));
+        return auth;
+    }
+
+    /** Installs a package with a launcher activity, as the store would. */
+    protected static void installPackage(String packageName) {
+        PackageInfo info = new PackageInfo();
+        info.packageName = packageName;
+        info.applicationInfo = new ApplicationInfo();
+        info.applicationInfo.packageName = packageName;
+        ShadowPackageManager packageManager = shadowOf(RuntimeEnvironment.getApplication().getPackageManager());
+        packageManager.installPackage(info);
+        ComponentName launcher = new ComponentName(packageName, packageName + ".MainActivity");
+        packageManager.addActivityIfNotPresent(launcher);
+        IntentFilter filter = new IntentFilter(Intent.ACTION_MAIN);
+        filter.addCategory(Intent.CATEGORY_LAUNCHER);
+        packageManager.addIntentFilterForActivity(launcher, filter);
+    }
+
+    /** The signed-in user's balance, loaded from the server through the app's Api. */
+    protected static int balance() throws Exception {
+        final int[] balance = {-1};
+        ApiFactory.create().getProfile(new Callback<UserProfile>() {
+            @Override
+            public void success(UserProfile profile, Response response) {
+                balance[0] = profile.getBalance();
+            }
+
+            @Override
+            public void failure(RetrofitError error) {
+                fail(error.getMessage());
+            }
+        });
+        waitFor(() -> balance[0] >= 0);
+        return balance[0];
+    }
+
+    protected static String string(int resId, Object... args) {
+        return RuntimeEnvironment.getApplication().getString(resId, args);
     }
 
     protected static void typeDigits(ViewGroup pinView, String pin) {

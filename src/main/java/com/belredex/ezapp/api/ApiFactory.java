@@ -6,6 +6,7 @@ import com.google.gson.GsonBuilder;
 
 import retrofit.RequestInterceptor;
 import retrofit.RestAdapter;
+import retrofit.client.UrlConnectionClient;
 import retrofit.converter.GsonConverter;
 
 public class ApiFactory {
@@ -24,6 +25,9 @@ public class ApiFactory {
         Gson gson = new GsonBuilder().setDateFormat("yyyy-MM-dd'T'HH:mm:ss").create();
         return new RestAdapter.Builder()
                 .setEndpoint(ApiConstants.getApiUrl())
+                // OkHttp 2.x refuses a POST without a body, and rollRoulette, setPhone and the phone
+                // auth send none.
+                .setClient(new UrlConnectionClient())
                 .setConverter(new GsonConverter(gson))
                 .setRequestInterceptor(TOKEN_INTERCEPTOR)
                 .build()

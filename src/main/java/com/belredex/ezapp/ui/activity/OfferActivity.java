@@ -241,7 +241,6 @@ public class OfferActivity extends AppCompatActivity {
             @Override
             public void success(OfferState newOfferState, Response response) {
                 hideProgressDialog();
-                setOfferState(newOfferState);
 
                 // Logged only when this request moves the offer into "completed". It is not logged
                 // again if the offer was already completed.
@@ -263,6 +262,8 @@ public class OfferActivity extends AppCompatActivity {
                             .create();
                     if (!isFinishing()) alertDialog.show();
                 }
+                // Set after the launch is counted, so the launches-left text includes it.
+                setOfferState(newOfferState);
             }
 
             @Override
