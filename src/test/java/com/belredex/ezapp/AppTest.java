@@ -24,6 +24,8 @@ import com.belredex.ezapp.server.StandInServer;
 import com.belredex.ezapp.settings.SettingsManager;
 import com.belredex.ezapp.ui.activity.AuthActivity;
 
+import butterknife.internal.DebouncingOnClickListener;
+
 import java.lang.reflect.Field;
 import java.util.concurrent.Callable;
 
@@ -61,6 +63,16 @@ public abstract class AppTest {
         Field instance = SettingsManager.class.getDeclaredField("instance");
         instance.setAccessible(true);
         instance.set(null, null);
+        // ButterKnife's click debouncing is static and re-enabled by a post that a test may not run.
+        Field enabled = DebouncingOnClickListener.class.getDeclaredField("enabled");
+        enabled.setAccessible(true);
+        enabled.set(null, true);
+    }
+
+    /** Clicks and runs what the click posted (ButterKnife's debouncing re-enables clicks that way). */
+    protected static void click(View view) {
+        view.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     protected static void waitFor(Callable<Boolean> condition) throws Exception {

@@ -105,7 +105,7 @@ public class OffersTest extends AppTest {
     private void install(ActivityController<OfferActivity> controller, String packageName) throws Exception {
         OfferActivity offer = controller.get();
         Button installBtn = (Button) offer.findViewById(R.id.install_btn);
-        installBtn.performClick();
+        click(installBtn);
         openRedirectUrl(nextStarted(offer));
         installPackage(packageName);
         leaveAndReturn(controller, Duration.ofMinutes(1));
@@ -129,7 +129,7 @@ public class OffersTest extends AppTest {
         ActiveOffersActivity active = start(ActiveOffersActivity.class);
         waitFor(() -> count((RecyclerView) active.findViewById(R.id.offers_rv)) == 1);
 
-        installBtn.performClick();
+        click(installBtn);
         assertEquals("com.lingoapps.words", nextStarted(offer).getComponent().getPackageName());
         leaveAndReturn(controller, Duration.ofSeconds(41));
         waitFor(() -> installBtn.getText().toString().equals(offer.getString(R.string.title_btn_offer_completed)));
@@ -146,12 +146,12 @@ public class OffersTest extends AppTest {
         install(controller, "com.gamefactory.cityrunner");
 
         // Back too soon: nothing is reported.
-        installBtn.performClick();
+        click(installBtn);
         leaveAndReturn(controller, Duration.ofSeconds(20));
         waitForDialog(offer.getString(R.string.error_offer_launch_less_minute));
         assertEquals("2", launchesLeftTv.getText().toString());
 
-        installBtn.performClick();
+        click(installBtn);
         leaveAndReturn(controller, Duration.ofSeconds(45));
         clickOk(waitForDialog(offer.getString(R.string.message_launch_offer_tomorrow)));
         assertEquals("1", launchesLeftTv.getText().toString());
@@ -160,7 +160,7 @@ public class OffersTest extends AppTest {
                 .getName().equals(shadowOf(alarm.operation).getSavedIntent().getComponent().getClassName())));
 
         // The server accepts the next launch only 22 hours later.
-        installBtn.performClick();
+        click(installBtn);
         leaveAndReturn(controller, Duration.ofMinutes(5));
         waitForText(offer, offer.getString(R.string.error_offer_launch_timeout));
         assertEquals("1", launchesLeftTv.getText().toString());
@@ -173,7 +173,7 @@ public class OffersTest extends AppTest {
         OfferActivity offer = controller.get();
         assertTrue(((TextView) offer.findViewById(R.id.description_tv)).getText().toString()
                 .contains("\"Budget Book\""));
-        offer.findViewById(R.id.install_btn).performClick();
+        click(offer.findViewById(R.id.install_btn));
         assertEquals("market://search?q=", nextStarted(offer).getDataString());
 
         // The redirect was opened in the background: with the app installed the offer moves on.
