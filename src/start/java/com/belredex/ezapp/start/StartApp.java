@@ -18,6 +18,7 @@ import com.belredex.ezapp.ui.activity.MainActivity;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.time.Duration;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -66,9 +67,10 @@ public class StartApp {
         return null;
     }
 
+    /** Lets the server answer and the main looper run, its clock moving with real time for animations. */
     private static void settle() throws InterruptedException {
         for (int i = 0; i < 100; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
             Thread.sleep(20);
         }
     }
