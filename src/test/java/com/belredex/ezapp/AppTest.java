@@ -200,6 +200,12 @@ public abstract class AppTest {
         }
     }
 
+    /** Lays out a list off screen so that its rows exist. */
+    protected static void layOut(View list) {
+        list.measure(0, 0);
+        list.layout(0, 0, 480, 800);
+    }
+
     protected static boolean isVisible(View view) {
         return view.getVisibility() == View.VISIBLE;
     }

@@ -53,8 +53,7 @@ public class BalancePayoutTest extends AppTest {
     /** Taps the payment method in the list's row and returns the payout form's root. */
     private static View pickMethod(PayoutActivity payout, int row) {
         RecyclerView methodsRv = (RecyclerView) payout.findViewById(R.id.methods_rv);
-        methodsRv.measure(0, 0);
-        methodsRv.layout(0, 0, 480, 800);
+        layOut(methodsRv);
         methodsRv.getChildAt(row).performClick();
         payout.getSupportFragmentManager().executePendingTransactions();
         return payout.findViewById(R.id.container);
@@ -144,8 +143,7 @@ public class BalancePayoutTest extends AppTest {
 
         BalanceActivity balance = openBalance();
         RecyclerView payoutsRv = (RecyclerView) balance.findViewById(R.id.payouts_rv);
-        payoutsRv.measure(0, 0);
-        payoutsRv.layout(0, 0, 480, 800);
+        layOut(payoutsRv);
         assertNotNull(findText(payoutsRv, "800 coins"));
         assertNotNull(findText(payoutsRv, balance.getString(R.string.title_payout_state_pending)));
         assertNotNull(findText(payoutsRv, "wm_wmz: Z123456789012"));

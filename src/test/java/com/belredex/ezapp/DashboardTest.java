@@ -154,8 +154,7 @@ public class DashboardTest extends AppTest {
         ReferralsActivity referrals = start(ReferralsActivity.class);
         RecyclerView referralsRv = (RecyclerView) referrals.findViewById(R.id.referrals_rv);
         waitFor(() -> referralsRv.getAdapter().getItemCount() == 2);
-        referralsRv.measure(0, 0);
-        referralsRv.layout(0, 0, 480, 800);
+        layOut(referralsRv);
         assertNotNull(findText(referralsRv, "iv********ov@example.com"));
         assertNotNull(findText(referralsRv, "02.11.2016 10:15"));
         assertNotNull(findText(referralsRv, "****@***"));
@@ -178,8 +177,7 @@ public class DashboardTest extends AppTest {
         waitFor(() -> offerwallsRv.getAdapter().getItemCount() == 2);
         assertFalse(isVisible(offerwalls.findViewById(R.id.progress_bar)));
 
-        offerwallsRv.measure(0, 0);
-        offerwallsRv.layout(0, 0, 480, 800);
+        layOut(offerwallsRv);
         rowOf(findText(offerwallsRv, offerwalls.getString(R.string.partner_2))).performClick();
         waitFor(() -> logged("Supersonic", "showOfferwall"));
         rowOf(findText(offerwallsRv, offerwalls.getString(R.string.partner_1))).performClick();

@@ -50,8 +50,7 @@ public class OffersTest extends AppTest {
         OffersActivity offers = start(OffersActivity.class);
         RecyclerView offersRv = (RecyclerView) offers.findViewById(R.id.offers_rv);
         waitFor(() -> count(offersRv) == 2);
-        offersRv.measure(0, 0);
-        offersRv.layout(0, 0, 480, 800);
+        layOut(offersRv);
         assertNotNull(findText(offersRv, "City Runner"));
         assertNotNull(findText(offersRv, "+500 coins"));
 

@@ -50,13 +50,13 @@ public class StandInServer {
 
     public static class Seed {
         public JsonObject version;
-        public JsonObject rates;
-        public int[] roulette;
-        public List<Offer> offers;
-        public List<User> users;
+        JsonObject rates;
+        int[] roulette;
+        List<Offer> offers;
+        List<User> users;
     }
 
-    public static class Offer {
+    static class Offer {
         long id;
         String name;
         String description;
@@ -67,14 +67,14 @@ public class StandInServer {
         boolean search_install;
     }
 
-    public static class User {
-        public long id;
+    static class User {
+        long id;
         String email;
         String first_name;
         String last_name;
         String promo_code;
-        public String phone;
-        public double balance;
+        String phone;
+        double balance;
         Long referrer_id;
         String date_joined;
         List<SeedDevice> devices = new ArrayList<>();
@@ -145,7 +145,7 @@ public class StandInServer {
         http.stop(0);
     }
 
-    public synchronized User findUserByPhone(String phone) {
+    private User findUserByPhone(String phone) {
         for (User user : seed.users) {
             if (phone.equals(user.phone)) {
                 return user;
