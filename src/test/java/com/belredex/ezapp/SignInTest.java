@@ -55,7 +55,7 @@ public class SignInTest extends AppTest {
     }
 
     @Test
-    public void knownDeviceAsksForPinAndRefusesAWrongOne() throws Exception {
+    public void knownDeviceRefusesAWrongPinThenTakesTheRightOne() throws Exception {
         setDeviceId("anna-phone");
         AuthActivity auth = start(AuthActivity.class);
         waitFor(() -> isVisible(auth.findViewById(R.id.content_ll)));
@@ -63,9 +63,14 @@ public class SignInTest extends AppTest {
                 ((TextView) auth.findViewById(R.id.description_tv)).getText().toString());
 
         typeDigits((ViewGroup) auth.findViewById(R.id.pin_view), "5803");
-        waitForDialog(auth.getString(R.string.error_wrong_pin));
+        clickOk(waitForDialog(auth.getString(R.string.error_wrong_pin)));
         assertNull(SettingsManager.getInstance().getToken());
         assertTrue(isVisible(auth.findViewById(R.id.content_ll)));
+
+        typeDigits((ViewGroup) auth.findViewById(R.id.pin_view), "5802");
+        clickOk(waitForDialog(auth.getString(R.string.message_remember_pin, "5802")));
+        assertTrue(SettingsManager.getInstance().isPinSet());
+        assertEquals(1, SettingsManager.getInstance().getUserId());
     }
 
     @Test

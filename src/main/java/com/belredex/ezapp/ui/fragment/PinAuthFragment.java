@@ -191,6 +191,8 @@ public class PinAuthFragment extends Fragment {
     private void auth(final String pin) {
         // Saved for the reminder message after the package upload.
         this.pin = pin;
+        // A failure before this may have cleared the settings; sendPackages reads the device ID back.
+        SettingsManager.getInstance().setDeviceId(Utils.getDeviceId(getContext()));
         api.auth(Utils.getDeviceId(getContext()), "android", pin, Build.MANUFACTURER, Build.MODEL, Build.VERSION.SDK_INT, new Callback<TokenResponse>() {
             @Override
             public void success(TokenResponse tokenResponse, Response response) {
