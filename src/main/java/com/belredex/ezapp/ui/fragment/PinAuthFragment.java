@@ -192,8 +192,9 @@ public class PinAuthFragment extends Fragment {
         // Saved for the reminder message after the package upload.
         this.pin = pin;
         // A failure before this may have cleared the settings; sendPackages reads the device ID back.
-        SettingsManager.getInstance().setDeviceId(Utils.getDeviceId(getContext()));
-        api.auth(Utils.getDeviceId(getContext()), "android", pin, Build.MANUFACTURER, Build.MODEL, Build.VERSION.SDK_INT, new Callback<TokenResponse>() {
+        final String deviceId = Utils.getDeviceId(getContext());
+        SettingsManager.getInstance().setDeviceId(deviceId);
+        api.auth(deviceId, "android", pin, Build.MANUFACTURER, Build.MODEL, Build.VERSION.SDK_INT, new Callback<TokenResponse>() {
             @Override
             public void success(TokenResponse tokenResponse, Response response) {
                 Logger.i(PinAuthFragment.class, "Auth success!");
