@@ -35,7 +35,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowPackageManager;
 
 import retrofit.Callback;
@@ -84,6 +86,22 @@ public abstract class AppTest {
             Thread.sleep(10);
         }
         fail("condition not met");
+    }
+
+    /**
+     * Runs the steps while the server holds back its replies (each handler takes the server's lock),
+     * then waits for the first late reply and runs its callback.
+     */
+    protected void holdReplies(Runnable steps) throws Exception {
+        ShadowLooper looper = shadowOf(Looper.getMainLooper());
+        synchronized (server) {
+            steps.run();
+            looper.idle();
+        }
+        for (int i = 0; i < 1500 && looper.isIdle(); i++) {
+            Thread.sleep(10);
+        }
+        looper.idle();
     }
 
     protected static <T extends Activity> T start(Class<T> activityClass) {
@@ -149,7 +167,11 @@ public abstract class AppTest {
 
     /** Signs in through the PIN screen as the app does and confirms the remember-PIN dialog. */
     protected static AuthActivity signInWithPin(String pin) throws Exception {
-        AuthActivity auth = start(AuthActivity.class);
+        return signInWithPin(Robolectric.buildActivity(AuthActivity.class).setup(), pin);
+    }
+
+    protected static AuthActivity signInWithPin(ActivityController<AuthActivity> controller, String pin) throws Exception {
+        AuthActivity auth = controller.get();
         View content = auth.findViewById(R.id.content_ll);
         waitFor(() -> isVisible(content));
         typeDigits((ViewGroup) auth.findViewById(R.id.pin_view), pin);

@@ -20,7 +20,9 @@ import com.belredex.ezapp.ui.activity.BalanceActivity;
 import com.belredex.ezapp.ui.activity.PayoutActivity;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 /** Jobs 15, 16 and 17: balance and payout history, payout, attaching a phone. */
@@ -152,6 +154,23 @@ public class BalancePayoutTest extends AppTest {
         PayoutActivity again = openPayout(1200);
         request(pickMethod(again, 4), "anna@example.com", "500");
         waitForText(again, again.getString(R.string.error_payout_exists));
+    }
+
+    @Test
+    public void turningTheDeviceDuringAPayoutKeepsTheForm() throws Exception {
+        setDeviceId("anna-phone");
+        signInWithPin("5802");
+        SettingsManager.getInstance().setPhoneNumber("+79001234567");
+        ActivityController<PayoutActivity> controller = Robolectric.buildActivity(PayoutActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), PayoutActivity.class)
+                        .putExtra(PayoutActivity.EXTRA_MAX_AMOUNT, 1200)).setup();
+        View form = pickMethod(controller.get(), 2);
+        holdReplies(() -> {
+            request(form, "Z123456789012", "800");
+            controller.recreate();
+        });
+        assertEquals(string(R.string.title_method_wmz), text(controller.get().findViewById(R.id.container), R.id.method_tv));
+        assertEquals(400, balance());
     }
 
     @Test

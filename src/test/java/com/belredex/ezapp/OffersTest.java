@@ -8,8 +8,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlarmManager;
+import android.app.Dialog;
 import android.app.Notification;
 import android.app.NotificationManager;
+import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
@@ -31,6 +33,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 
 /** Jobs 6 to 9: new and active offers, the offer screen, the launch reminder. */
 public class OffersTest extends AppTest {
@@ -143,6 +146,9 @@ public class OffersTest extends AppTest {
         Button installBtn = (Button) offer.findViewById(R.id.install_btn);
         TextView launchesLeftTv = (TextView) offer.findViewById(R.id.launches_left_tv);
         install(controller, "com.gamefactory.cityrunner");
+        // The reminder for an earlier offer is still pending.
+        PendingIntent.getBroadcast(offer, 1, new Intent(offer, AppLaunchReceiver.class).putExtra("offer_id", 1L),
+                PendingIntent.FLAG_ONE_SHOT);
 
         // Back too soon: nothing is reported.
         click(installBtn);
@@ -155,8 +161,11 @@ public class OffersTest extends AppTest {
         clickOk(waitForDialog(offer.getString(R.string.message_launch_offer_tomorrow)));
         assertEquals("1", launchesLeftTv.getText().toString());
         AlarmManager alarmManager = (AlarmManager) offer.getSystemService(Context.ALARM_SERVICE);
-        assertTrue(shadowOf(alarmManager).getScheduledAlarms().stream().anyMatch(alarm -> AppLaunchReceiver.class
-                .getName().equals(shadowOf(alarm.operation).getSavedIntent().getComponent().getClassName())));
+        Intent reminder = shadowOf(alarmManager).getScheduledAlarms().stream()
+                .map(alarm -> shadowOf(alarm.operation).getSavedIntent())
+                .filter(intent -> AppLaunchReceiver.class.getName().equals(intent.getComponent().getClassName()))
+                .findFirst().get();
+        assertEquals(2, reminder.getLongExtra("offer_id", -1));
 
         // The server accepts the next launch only 22 hours later.
         click(installBtn);
@@ -192,6 +201,19 @@ public class OffersTest extends AppTest {
     }
 
     @Test
+    public void closingTheOfferScreenWhileItLoadsDismissesItsDialog() throws Exception {
+        ActivityController<OfferActivity> controller = Robolectric.buildActivity(OfferActivity.class,
+                OfferActivity.createIntent(RuntimeEnvironment.getApplication(), 1));
+        holdReplies(() -> {
+            controller.setup();
+            Dialog progress = ShadowDialog.getLatestDialog();
+            assertTrue(progress.isShowing());
+            controller.pause().stop().destroy();
+            assertFalse(progress.isShowing());
+        });
+    }
+
+    @Test
     public void offerTourPlaysOnceAfterTheDashboardTour() throws Exception {
         start(MainActivity.class);
         signInWithPin("2580");
@@ -214,5 +236,10 @@ public class OffersTest extends AppTest {
         Intent intent = shadowOf(notification.contentIntent).getSavedIntent();
         assertEquals(OfferActivity.class.getName(), intent.getComponent().getClassName());
         assertEquals(2, intent.getLongExtra("offer_id", -1));
+
+        // A newer reminder replaces the notification, and a tap opens the newer offer.
+        new AppLaunchReceiver().onReceive(context, new Intent(context, AppLaunchReceiver.class).putExtra("offer_id", 3L));
+        notification = shadowOf(notificationManager).getNotification(1);
+        assertEquals(3, shadowOf(notification.contentIntent).getSavedIntent().getLongExtra("offer_id", -1));
     }
 }

@@ -21,7 +21,9 @@ import com.belredex.ezapp.ui.activity.MainActivity;
 import java.lang.reflect.Field;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 
@@ -73,6 +75,26 @@ public class SignInTest extends AppTest {
         assertEquals(1, SettingsManager.getInstance().getUserId());
     }
 
+    /** A reply that comes after the screen closed is dropped; signing in again on a new screen works. */
+    @Test
+    public void lateRepliesToAClosedPinOrPromoScreenAreDropped() throws Exception {
+        ActivityController<AuthActivity> first = Robolectric.buildActivity(AuthActivity.class).setup();
+        waitFor(() -> isVisible(first.get().findViewById(R.id.content_ll)));
+        holdReplies(() -> {
+            typeDigits((ViewGroup) first.get().findViewById(R.id.pin_view), "2580");
+            first.pause().stop().destroy();
+        });
+
+        ActivityController<AuthActivity> second = Robolectric.buildActivity(AuthActivity.class).setup();
+        AuthActivity auth = signInWithPin(second, "2580");
+        ((EditText) auth.findViewById(R.id.code_et)).setText("anna2016");
+        holdReplies(() -> {
+            auth.findViewById(R.id.apply_promo_btn).performClick();
+            second.pause().stop().destroy();
+        });
+        assertNull(nextStarted(auth));
+    }
+
     @Test
     public void restartWithPinSetGoesStraightToDashboard() throws Exception {
         setDeviceId("anna-phone");
@@ -93,7 +115,7 @@ public class SignInTest extends AppTest {
         assertTrue(next == null || !next.getComponent().getClassName().equals(AuthActivity.class.getName()));
     }
 
-    private static void enterPhone(AuthActivity auth, String phone) throws Exception {
+    private static void enterPhone(AuthActivity auth, String phone) {
         auth.findViewById(R.id.auth_btn).performClick();
         Dialog dialog = ShadowDialog.getLatestDialog();
         findEditText(dialog.getWindow().getDecorView()).setText(phone);
@@ -149,6 +171,19 @@ public class SignInTest extends AppTest {
         waitForDialog(auth.getString(R.string.error_device_registered));
         assertNull(SettingsManager.getInstance().getToken());
         assertTrue(auth.findViewById(R.id.auth_btn).isEnabled());
+    }
+
+    @Test
+    public void lateReplyToAClosedPhoneScreenIsDropped() throws Exception {
+        ActivityController<AuthActivity> first = Robolectric.buildActivity(AuthActivity.class).setup();
+        holdReplies(() -> {
+            enterPhone(first.get(), "+79005550000");
+            first.pause().stop().destroy();
+        });
+
+        AuthActivity auth = start(AuthActivity.class);
+        enterPhone(auth, "+79005550000");
+        waitFor(() -> auth.findViewById(R.id.code_til) != null);
     }
 
     @Test

@@ -24,12 +24,12 @@ public class AppLaunchReceiver extends BroadcastReceiver {
         long offerId = intent.getLongExtra(EXTRA_OFFER_ID, -1);
         if (offerId != -1) {
             // Every offer uses request code 1. With FLAG_ONE_SHOT the intent can be sent only
-            // once.
+            // once; FLAG_UPDATE_CURRENT puts this offer's id in a pending one.
             PendingIntent pendingIntent = PendingIntent.getActivity(
                     context,
                     1,
                     OfferActivity.createIntent(context, offerId),
-                    PendingIntent.FLAG_ONE_SHOT
+                    PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_UPDATE_CURRENT
             );
 
             Notification notification = new NotificationCompat.Builder(context)

@@ -35,14 +35,14 @@ public class Referral {
                 String subString = m.group(1);
                 char[] mask = new char[subString.length()];
                 Arrays.fill(mask, '*');
-                maskedEmail = email.replace(subString, String.valueOf(mask));
+                maskedEmail = email.substring(0, m.start(1)) + String.valueOf(mask) + email.substring(m.end(1));
             } else {
                 m = Pattern.compile("(.*)@").matcher(email);
                 if (m.find()) {
                     String subString = m.group(1);
                     char[] mask = new char[subString.length()];
                     Arrays.fill(mask, '*');
-                    maskedEmail = email.replace(subString, String.valueOf(mask));
+                    maskedEmail = email.substring(0, m.start(1)) + String.valueOf(mask) + email.substring(m.end(1));
                 } else {
                     maskedEmail = "******@****";
                 }

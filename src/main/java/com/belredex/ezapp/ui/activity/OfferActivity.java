@@ -117,6 +117,12 @@ public class OfferActivity extends AppCompatActivity {
     }
 
     @Override
+    protected void onDestroy() {
+        hideProgressDialog();
+        super.onDestroy();
+    }
+
+    @Override
     public boolean onOptionsItemSelected(MenuItem item) {
         switch (item.getItemId()) {
             case android.R.id.home:
@@ -291,12 +297,12 @@ public class OfferActivity extends AppCompatActivity {
     /**
      * All offers share request code 1 and the same receiver, and extras do not take part in
      * PendingIntent matching. So there is one alarm slot, and a newer set() replaces a pending
-     * reminder.
+     * reminder; FLAG_UPDATE_CURRENT gives it this offer's id.
      */
     private void scheduleAppLaunchNotification() {
         Intent intent = new Intent(this, AppLaunchReceiver.class);
         intent.putExtra("offer_id", offer.getId());
-        PendingIntent pendingIntent = PendingIntent.getBroadcast(this, 1, intent, PendingIntent.FLAG_ONE_SHOT);
+        PendingIntent pendingIntent = PendingIntent.getBroadcast(this, 1, intent, PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_UPDATE_CURRENT);
 
         AlarmManager alarmManager = (AlarmManager) getSystemService(Context.ALARM_SERVICE);
         // 22 * 1000 * 60 * 60 = 79,200,000 ms, which is still within int range.
@@ -486,7 +492,7 @@ public class OfferActivity extends AppCompatActivity {
     }
 
     /**
-     * Only logs the outcome. OkHttp calls back on a background thread, so these callbacks must not
+     * Only logs the outcome and closes the reply. OkHttp calls back on a background thread, so these callbacks must not
      * touch views.
      */
     private void navigateToRedirectUrlInBackground(String url) {
@@ -505,6 +511,7 @@ public class OfferActivity extends AppCompatActivity {
             @Override
             public void onResponse(com.squareup.okhttp.Response response) throws IOException {
                 Logger.i(OfferActivity.class, "Navigated!");
+                response.body().close();
             }
         });
     }

@@ -39,10 +39,11 @@ public class PayoutActivity extends AppCompatActivity implements OnPaymentMethod
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
-        // Starts on the list of payment methods. This replaces whatever the container already
-        // holds.
-        getSupportFragmentManager().beginTransaction().replace(R.id.container,
-                PayoutMethodFragment.newInstance()).commit();
+        // Starts on the list of payment methods. A recreated screen keeps the fragments it restored.
+        if (savedInstanceState == null) {
+            getSupportFragmentManager().beginTransaction().replace(R.id.container,
+                    PayoutMethodFragment.newInstance()).commit();
+        }
     }
 
     @Override

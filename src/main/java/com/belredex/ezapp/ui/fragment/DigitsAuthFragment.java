@@ -43,7 +43,7 @@ import retrofit.client.Response;
  * Sign-in chain: Digits phone auth, then api.auth with the echo header, then device lookup, device
  * registration when unknown, profile load and installed-package upload, and finally the listener.
  * Each step runs only after the one before it succeeds. Any failure clears settings, re-enables
- * the button and shows an error.
+ * the button and shows an error. A reply that arrives after the fragment is detached is dropped.
  */
 public class DigitsAuthFragment extends Fragment {
 
@@ -103,6 +103,7 @@ public class DigitsAuthFragment extends Fragment {
         api.auth(token, new Callback<TokenResponse>() {
             @Override
             public void success(TokenResponse tokenResponse, Response response) {
+                if (!isAdded()) return;
                 hideProgressDialog();
 
                 // Kept until the end of the chain and reported only after the packages have been
@@ -126,6 +127,7 @@ public class DigitsAuthFragment extends Fragment {
 
             @Override
             public void failure(RetrofitError error) {
+                if (!isAdded()) return;
                 hideProgressDialog();
 
                 Logger.e(DigitsAuthFragment.class, "Failed to login: " + error.getMessage());
@@ -143,6 +145,7 @@ public class DigitsAuthFragment extends Fragment {
         api.getDevices(new Callback<List<Device>>() {
             @Override
             public void success(List<Device> devices, Response response) {
+                if (!isAdded()) return;
                 boolean newDevice = true;
                 // The device is new unless an exact id match is found; an empty list always counts
                 // as new.
@@ -163,6 +166,7 @@ public class DigitsAuthFragment extends Fragment {
 
             @Override
             public void failure(RetrofitError error) {
+                if (!isAdded()) return;
                 hideProgressDialog();
                 clearSettings();
                 Logger.e(DigitsAuthFragment.class, "Failure searchDeviceId: " + error.getMessage());
@@ -183,12 +187,14 @@ public class DigitsAuthFragment extends Fragment {
             new Callback<Device>() {
                 @Override
                 public void success(Device device, Response response) {
+                    if (!isAdded()) return;
                     hideProgressDialog();
                     loadProfile();
                 }
 
                 @Override
                 public void failure(RetrofitError error) {
+                    if (!isAdded()) return;
                     hideProgressDialog();
                     clearSettings();
                     // An HTTP 400 is shown as "device already registered". Other HTTP codes and
@@ -208,6 +214,7 @@ public class DigitsAuthFragment extends Fragment {
         api.getProfile(new Callback<UserProfile>() {
             @Override
             public void success(UserProfile userProfile, Response response) {
+                if (!isAdded()) return;
                 SettingsManager settingsManager = SettingsManager.getInstance();
                 settingsManager.setUserId(userProfile.getId());
                 settingsManager.setEmail(userProfile.getEmail());
@@ -222,6 +229,7 @@ public class DigitsAuthFragment extends Fragment {
 
             @Override
             public void failure(RetrofitError error) {
+                if (!isAdded()) return;
                 hideProgressDialog();
                 clearSettings();
                 showError(getString(R.string.error_log_in_failed));
@@ -237,9 +245,9 @@ public class DigitsAuthFragment extends Fragment {
             new Callback<Void>() {
                 @Override
                 public void success(Void aVoid, Response response) {
+                    if (!isAdded()) return;
                     hideProgressDialog();
-                    // If the fragment was detached meanwhile, sign-in finishes without notifying
-                    // anyone.
+                    // A fragment detached meanwhile has returned above, so it notifies no one.
                     if (onSignedInListener != null) {
                         onSignedInListener.onSignedIn(hasReferrer);
                     }
@@ -247,6 +255,7 @@ public class DigitsAuthFragment extends Fragment {
 
                 @Override
                 public void failure(RetrofitError error) {
+                    if (!isAdded()) return;
                     hideProgressDialog();
                     clearSettings();
                     showError(getString(R.string.error_log_in_failed));

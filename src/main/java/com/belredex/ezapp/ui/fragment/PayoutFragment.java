@@ -236,6 +236,8 @@ public class PayoutFragment extends Fragment {
                 tune.setUserEmail(SettingsManager.getInstance().getEmail());
                 // The event quantity is the payout amount.
                 tune.measureEvent(new TuneEvent("spent_credits").withQuantity((int) amount));
+                // A detached fragment has no activity to show the result in.
+                if (!isAdded()) return;
                 AlertDialog alertDialog = new AlertDialog.Builder(getActivity())
                   .setMessage(R.string.message_payout_ok)
                   .setCancelable(false)
@@ -255,6 +257,7 @@ public class PayoutFragment extends Fragment {
             @Override
             public void failure(RetrofitError error) {
                 progressDialog.dismiss();
+                if (!isAdded()) return;
                 // A 409 gets its own message. Any other HTTP status, and any non-HTTP failure,
                 // shows the generic failure message.
                 if (error.getKind() == RetrofitError.Kind.HTTP

@@ -39,7 +39,8 @@ import retrofit.client.Response;
 /**
  * PIN sign-in. An auth check on the device ID picks the mode. Then the PIN goes to auth, followed
  * by profile load, then the installed-package upload, then onSignedIn. A failure at any stage
- * clears saved settings and returns to PIN entry.
+ * clears saved settings and returns to PIN entry. A reply that arrives after the fragment is
+ * detached is dropped.
  */
 public class PinAuthFragment extends Fragment {
     /**
@@ -137,6 +138,7 @@ public class PinAuthFragment extends Fragment {
         api.authCheck(deviceId, "android", new Callback<Void>() {
             @Override
             public void success(Void aVoid, Response response) {
+                if (!isAdded()) return;
                 // Only 200, 204 and 206 choose a mode. Any other success status changes nothing on
                 // screen.
                 switch (response.getStatus()) {
@@ -159,6 +161,7 @@ public class PinAuthFragment extends Fragment {
 
             @Override
             public void failure(RetrofitError error) {
+                if (!isAdded()) return;
                 Logger.e(PinAuthFragment.class,
                   "Failed to check device id for registration: " + error.getMessage());
                 showError(getString(R.string.message_auth_failed));
@@ -197,6 +200,7 @@ public class PinAuthFragment extends Fragment {
         api.auth(deviceId, "android", pin, Build.MANUFACTURER, Build.MODEL, Build.VERSION.SDK_INT, new Callback<TokenResponse>() {
             @Override
             public void success(TokenResponse tokenResponse, Response response) {
+                if (!isAdded()) return;
                 Logger.i(PinAuthFragment.class, "Auth success!");
                 hasReferrer = tokenResponse.hasReferrer();
                 // The token is stored before loadProfile, the next request in the chain.
@@ -212,6 +216,7 @@ public class PinAuthFragment extends Fragment {
 
             @Override
             public void failure(RetrofitError error) {
+                if (!isAdded()) return;
                 Logger.e(PinAuthFragment.class, "Failed to auth: " + error.getMessage());
                 // A 403 counts as a wrong PIN. It always logs a failed sign-in, even in REGISTER
                 // mode, and skips the crash report. Other HTTP errors log by mode, with nothing
@@ -245,6 +250,7 @@ public class PinAuthFragment extends Fragment {
         api.getProfile(new Callback<UserProfile>() {
             @Override
             public void success(UserProfile userProfile, Response response) {
+                if (!isAdded()) return;
                 SettingsManager settingsManager = SettingsManager.getInstance();
                 settingsManager.setUserId(userProfile.getId());
                 settingsManager.setEmail(userProfile.getEmail());
@@ -255,6 +261,7 @@ public class PinAuthFragment extends Fragment {
 
             @Override
             public void failure(RetrofitError error) {
+                if (!isAdded()) return;
                 clearSettings();
                 showError(getString(R.string.error_log_in_failed));
                 Crashlytics.setString("error_kind", error.getKind().name());
@@ -294,6 +301,7 @@ public class PinAuthFragment extends Fragment {
             .getDeviceId(), new Callback<Void>() {
               @Override
               public void success(Void aVoid, Response response) {
+                  if (!isAdded()) return;
                   Answers.getInstance().logCustom(new CustomEvent("Sent apps"));
                   AlertDialog alertDialog = new AlertDialog.Builder(getContext())
                     .setMessage(getString(R.string.message_remember_pin, pin))
@@ -321,6 +329,7 @@ public class PinAuthFragment extends Fragment {
 
               @Override
               public void failure(RetrofitError error) {
+                  if (!isAdded()) return;
                   clearSettings();
                   showError(getString(R.string.error_log_in_failed));
                   Crashlytics.setString("error_kind", error.getKind().name());

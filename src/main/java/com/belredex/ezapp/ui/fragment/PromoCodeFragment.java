@@ -86,6 +86,8 @@ public class PromoCodeFragment extends Fragment {
             api.setReferrer(code, new Callback<Void>() {
                 @Override
                 public void success(Void aVoid, Response response) {
+                    // A reply that arrives after the fragment is detached is dropped.
+                    if (!isAdded()) return;
                     // The dialog is only dismissed if the activity is still alive; the same check
                     // used when showing it.
                     if (!getActivity().isFinishing()) {
@@ -100,6 +102,7 @@ public class PromoCodeFragment extends Fragment {
 
                 @Override
                 public void failure(RetrofitError error) {
+                    if (!isAdded()) return;
                     if (!getActivity().isFinishing()) {
                         progressDialog.dismiss();
                     }
