@@ -46,10 +46,13 @@ public class BalancePayoutTest extends AppTest {
         clickOk(dialog);
     }
 
-    private static PayoutActivity openPayout(int maxAmount) {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), PayoutActivity.class)
+    private static Intent payoutIntent(int maxAmount) {
+        return new Intent(RuntimeEnvironment.getApplication(), PayoutActivity.class)
                 .putExtra(PayoutActivity.EXTRA_MAX_AMOUNT, maxAmount);
-        return start(intent, PayoutActivity.class);
+    }
+
+    private static PayoutActivity openPayout(int maxAmount) {
+        return start(payoutIntent(maxAmount), PayoutActivity.class);
     }
 
     /** Taps the payment method in the list's row and returns the payout form's root. */
@@ -162,8 +165,7 @@ public class BalancePayoutTest extends AppTest {
         signInWithPin("5802");
         SettingsManager.getInstance().setPhoneNumber("+79001234567");
         ActivityController<PayoutActivity> controller = Robolectric.buildActivity(PayoutActivity.class,
-                new Intent(RuntimeEnvironment.getApplication(), PayoutActivity.class)
-                        .putExtra(PayoutActivity.EXTRA_MAX_AMOUNT, 1200)).setup();
+                payoutIntent(1200)).setup();
         View form = pickMethod(controller.get(), 2);
         holdReplies(() -> {
             request(form, "Z123456789012", "800");

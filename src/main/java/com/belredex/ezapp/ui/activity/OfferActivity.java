@@ -492,8 +492,8 @@ public class OfferActivity extends AppCompatActivity {
     }
 
     /**
-     * Only logs the outcome and closes the reply. OkHttp calls back on a background thread, so these callbacks must not
-     * touch views.
+     * Only logs the outcome and closes the reply. OkHttp calls back on a background thread, so
+     * these callbacks must not touch views.
      */
     private void navigateToRedirectUrlInBackground(String url) {
         OkHttpClient httpClient = new OkHttpClient();
