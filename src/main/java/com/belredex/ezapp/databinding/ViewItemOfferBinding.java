@@ -10,6 +10,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.belredex.ezapp.BR;
 import com.belredex.ezapp.api.model.Offer;
 import com.belredex.ezapp.ui.adapter.OffersAdapter;
 import com.belredex.ezapp.ui.handler.OfferClickHandler;
@@ -71,13 +72,12 @@ public class ViewItemOfferBinding extends ViewDataBinding {
     @Override
     public boolean setVariable(int variableId, Object variable) {
         boolean variableSet = true;
-        // Variable id 1 is the handlers and id 2 is the offer. Any other id returns false so the
-        // caller knows it was not taken.
+        // An unknown variable id returns false so the caller knows it was not taken.
         switch (variableId) {
-            case 1:
+            case BR.handlers:
                 setHandlers((OfferClickHandler) variable);
                 break;
-            case 2:
+            case BR.offer:
                 setOffer((Offer) variable);
                 break;
             default:
@@ -92,7 +92,7 @@ public class ViewItemOfferBinding extends ViewDataBinding {
         synchronized (this) {
             mDirtyFlags |= 0x1L;
         }
-        notifyPropertyChanged(2);
+        notifyPropertyChanged(BR.offer);
         super.requestRebind();
     }
 
@@ -105,7 +105,7 @@ public class ViewItemOfferBinding extends ViewDataBinding {
         synchronized (this) {
             mDirtyFlags |= 0x2L;
         }
-        notifyPropertyChanged(1);
+        notifyPropertyChanged(BR.handlers);
         super.requestRebind();
     }
 

@@ -10,6 +10,7 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.belredex.ezapp.BR;
 import com.belredex.ezapp.R;
 import com.belredex.ezapp.api.model.Offerwall;
 import com.belredex.ezapp.ui.handler.OfferwallClickHandler;
@@ -79,12 +80,12 @@ public class ViewItemOfferwallBinding extends ViewDataBinding {
     @Override
     public boolean setVariable(int variableId, Object variable) {
         boolean variableSet = true;
-        // Variable id 1 is the handlers and id 3 is the offerwall. Unknown ids return false.
+        // Unknown variable ids return false.
         switch (variableId) {
-            case 1:
+            case BR.handlers:
                 setHandlers((OfferwallClickHandler) variable);
                 break;
-            case 3:
+            case BR.offerwall:
                 setOfferwall((Offerwall) variable);
                 break;
             default:
@@ -148,7 +149,7 @@ public class ViewItemOfferwallBinding extends ViewDataBinding {
         synchronized (this) {
             mDirtyFlags |= 0x1L;
         }
-        notifyPropertyChanged(1);
+        notifyPropertyChanged(BR.handlers);
         super.requestRebind();
     }
 
@@ -161,7 +162,7 @@ public class ViewItemOfferwallBinding extends ViewDataBinding {
         synchronized (this) {
             mDirtyFlags |= 0x2L;
         }
-        notifyPropertyChanged(3);
+        notifyPropertyChanged(BR.offerwall);
         super.requestRebind();
     }
 

@@ -1,7 +1,7 @@
 package com.belredex.ezapp.db;
 
 /**
- * Column names here must match the literals that DbOffer reads and writes.
+ * Names of the offers table and its columns. DbOffer reads and writes its row by these names.
  */
 public class DbConstants {
 

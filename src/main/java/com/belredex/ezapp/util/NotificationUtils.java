@@ -29,7 +29,7 @@ public class NotificationUtils {
     public static void scheduleOfferwallsNotification(@NonNull Context context) {
         Intent resultIntent = new Intent(context, OfferwallsActivity.class);
         // Lets OfferwallsActivity tell when it was opened from this notification.
-        resultIntent.putExtra("from_push", true);
+        resultIntent.putExtra(OfferwallsActivity.EXTRA_FROM_PUSH, true);
         resultIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 
         TaskStackBuilder stackBuilder = TaskStackBuilder.create(context);

@@ -3,6 +3,8 @@ package com.belredex.ezapp.db.model;
 import android.content.ContentValues;
 import android.database.Cursor;
 
+import com.belredex.ezapp.db.DbConstants;
+
 /**
  * One row of the offers table. An id of 0 means the row has not been stored yet.
  */
@@ -21,10 +23,10 @@ public class DbOffer {
      * call then fails, so the query must select all four columns.
      */
     public DbOffer(Cursor cursor) {
-        id = cursor.getLong(cursor.getColumnIndex("id"));
-        packageName = cursor.getString(cursor.getColumnIndex("package_name"));
-        offerId = cursor.getLong(cursor.getColumnIndex("offer_id"));
-        launchesCount = cursor.getInt(cursor.getColumnIndex("launches_count"));
+        id = cursor.getLong(cursor.getColumnIndex(DbConstants.COLUMN_ID));
+        packageName = cursor.getString(cursor.getColumnIndex(DbConstants.COLUMN_PACKAGE_NAME));
+        offerId = cursor.getLong(cursor.getColumnIndex(DbConstants.COLUMN_OFFER_ID));
+        launchesCount = cursor.getInt(cursor.getColumnIndex(DbConstants.COLUMN_LAUNCHES_COUNT));
     }
 
     public long getId() {
@@ -66,11 +68,11 @@ public class DbOffer {
         ContentValues cv = new ContentValues();
         // Omitting id when it is 0 lets SQLite assign the key on insert.
         if (id != 0) {
-            cv.put("id", id);
+            cv.put(DbConstants.COLUMN_ID, id);
         }
-        cv.put("package_name", packageName);
-        cv.put("offer_id", offerId);
-        cv.put("launches_count", launchesCount);
+        cv.put(DbConstants.COLUMN_PACKAGE_NAME, packageName);
+        cv.put(DbConstants.COLUMN_OFFER_ID, offerId);
+        cv.put(DbConstants.COLUMN_LAUNCHES_COUNT, launchesCount);
         return cv;
     }
 }

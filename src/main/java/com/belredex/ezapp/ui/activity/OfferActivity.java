@@ -301,7 +301,7 @@ public class OfferActivity extends AppCompatActivity {
      */
     private void scheduleAppLaunchNotification() {
         Intent intent = new Intent(this, AppLaunchReceiver.class);
-        intent.putExtra("offer_id", offer.getId());
+        intent.putExtra(AppLaunchReceiver.EXTRA_OFFER_ID, offer.getId());
         PendingIntent pendingIntent = PendingIntent.getBroadcast(this, 1, intent, PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_UPDATE_CURRENT);
 
         AlarmManager alarmManager = (AlarmManager) getSystemService(Context.ALARM_SERVICE);

@@ -88,7 +88,7 @@ public class OfferwallsActivity extends AppCompatActivity implements OnOfferwall
                     requestNativeXAd();
                     break;
                 case AD_CONVERTED:
-                    AnalyticsUtils.logOfferwallConversion(OfferwallsActivity.this, "NativeX");
+                    AnalyticsUtils.logOfferwallConversion(OfferwallsActivity.this, AnalyticsUtils.OFFERWALL_NATIVEX);
                     break;
             }
         }
@@ -125,7 +125,7 @@ public class OfferwallsActivity extends AppCompatActivity implements OnOfferwall
         // Logs one conversion for each credit callback, whatever the credit amounts.
         @Override
         public boolean onOfferwallAdCredited(int credits, int totalCredits, boolean totalCreditsFlag) {
-            AnalyticsUtils.logOfferwallConversion(OfferwallsActivity.this, "SuperSonic");
+            AnalyticsUtils.logOfferwallConversion(OfferwallsActivity.this, AnalyticsUtils.OFFERWALL_SUPERSONIC);
             return false;
         }
 
@@ -165,7 +165,7 @@ public class OfferwallsActivity extends AppCompatActivity implements OnOfferwall
 
         // Logs only when the extra is present and true. A missing extra defaults to false.
         if (getIntent().hasExtra(EXTRA_FROM_PUSH) && getIntent().getBooleanExtra(EXTRA_FROM_PUSH, false))
-            AnalyticsUtils.logNotificationOpen(this, "offerwall");
+            AnalyticsUtils.logNotificationOpen(this, AnalyticsUtils.NOTIFICATION_TYPE_OFFERWALL);
     }
 
     @Override

@@ -117,13 +117,13 @@ public class BalanceInfoFragment extends Fragment {
     @OnClick(R.id.payout_btn)
     protected void onPayoutBtnClick() {
         if (this.userProfile != null) {
-            // Any balance below 500 gets a dialog; exactly 500 is allowed through. The same 500 is
-            // formatted into the message.
-            if (this.userProfile.getBalance() < 500) {
+            // Any balance below MIN_AMOUNT gets a dialog; exactly MIN_AMOUNT is allowed through.
+            // The same MIN_AMOUNT is formatted into the message.
+            if (this.userProfile.getBalance() < PayoutFragment.MIN_AMOUNT) {
                 AlertDialog alertDialog = new AlertDialog.Builder(getActivity())
                     .setMessage(String.format(
                         getString(R.string.error_payout_min_amount),
-                        500))
+                        PayoutFragment.MIN_AMOUNT))
                     .setPositiveButton(R.string.title_btn_ok, null)
                     .setCancelable(false)
                     .create();
@@ -133,9 +133,9 @@ public class BalanceInfoFragment extends Fragment {
                 }
             } else {
                 Intent intent = new Intent(getContext(), PayoutActivity.class);
-                // The current balance is passed as "max_amount", the upper limit for the payout
+                // The current balance is passed as EXTRA_MAX_AMOUNT, the upper limit for the payout
                 // screen.
-                intent.putExtra("max_amount", this.userProfile.getBalance());
+                intent.putExtra(PayoutActivity.EXTRA_MAX_AMOUNT, this.userProfile.getBalance());
                 startActivity(intent);
             }
         }

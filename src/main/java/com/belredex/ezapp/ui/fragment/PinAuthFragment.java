@@ -206,9 +206,9 @@ public class PinAuthFragment extends Fragment {
                 // The token is stored before loadProfile, the next request in the chain.
                 SettingsManager.getInstance().setToken(tokenResponse.getKey());
                 if (tokenResponse.isNewUser()) {
-                    AnalyticsUtils.logSignup(getContext(), "pin", true);
+                    AnalyticsUtils.logSignup(getContext(), AnalyticsUtils.AUTH_METHOD_PIN, true);
                 } else {
-                    AnalyticsUtils.logSignIn(getContext(), "pin", true);
+                    AnalyticsUtils.logSignIn(getContext(), AnalyticsUtils.AUTH_METHOD_PIN, true);
                 }
 
                 loadProfile();
@@ -226,13 +226,13 @@ public class PinAuthFragment extends Fragment {
                     if (error.getResponse().getStatus() == 403) {
                         clearSettings();
                         showError(getString(R.string.error_wrong_pin));
-                        AnalyticsUtils.logSignIn(getContext(), "pin", false);
+                        AnalyticsUtils.logSignIn(getContext(), AnalyticsUtils.AUTH_METHOD_PIN, false);
                         return;
                     } else {
                         if (authMode == AuthMode.REGISTER) {
-                            AnalyticsUtils.logSignup(getContext(), "pin", false);
+                            AnalyticsUtils.logSignup(getContext(), AnalyticsUtils.AUTH_METHOD_PIN, false);
                         } else if (authMode == AuthMode.LOGIN) {
-                            AnalyticsUtils.logSignIn(getContext(), "pin", false);
+                            AnalyticsUtils.logSignIn(getContext(), AnalyticsUtils.AUTH_METHOD_PIN, false);
                         }
                     }
                 }

@@ -49,10 +49,8 @@ public class DashboardItemView extends CardView {
 
         TypedArray ta = context.getTheme().obtainStyledAttributes(attrs, R.styleable.DashboardItemView, defStyleAttr, 0);
         try {
-            // Indexes 0 and 1 follow the order of attributes in the DashboardItemView styleable,
-            // so reordering those attributes breaks this.
-            String text = ta.getString(0);
-            Drawable image = ta.getDrawable(1);
+            String text = ta.getString(R.styleable.DashboardItemView_caption);
+            Drawable image = ta.getDrawable(R.styleable.DashboardItemView_image);
             textTv.setText(text);
             imageIv.setImageDrawable(image);
         } finally {
