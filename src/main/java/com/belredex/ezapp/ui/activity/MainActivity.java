@@ -88,14 +88,14 @@ public class MainActivity extends AppCompatActivity {
 			// the user leaves midway.
 			SettingsManager.getInstance().setMainGuideShown();
 
-			ChainTourGuide guideForEditTask1 = ChainTourGuide.init(this)
+			ChainTourGuide newTasksTourGuide = ChainTourGuide.init(this)
 					.setToolTip(new ToolTip()
 							.setTitle(getString(R.string.title_guide_main_new_tasks))
 							.setDescription(getString(R.string.message_guide_main_new_tasks))
 							.setGravity(Gravity.BOTTOM))
 					.playLater(tasksNewBtn);
 
-			ChainTourGuide guideForEditTask2 = ChainTourGuide.init(this)
+			ChainTourGuide activeTasksTourGuide = ChainTourGuide.init(this)
 					.setToolTip(new ToolTip()
 							.setTitle(getString(R.string.title_guide_main_active_tasks))
 							.setDescription(getString(R.string.message_guide_main_active_tasks))
@@ -103,7 +103,7 @@ public class MainActivity extends AppCompatActivity {
 					.playLater(tasksActiveBtn);
 
 			Sequence sequence = new Sequence.SequenceBuilder()
-					.add(guideForEditTask1, guideForEditTask2)
+					.add(newTasksTourGuide, activeTasksTourGuide)
 					.setDefaultOverlay(new Overlay())
 					.setDefaultPointer(null)
 					.setContinueMethod(Sequence.ContinueMethod.Overlay)

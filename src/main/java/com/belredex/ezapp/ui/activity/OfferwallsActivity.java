@@ -73,7 +73,7 @@ public class OfferwallsActivity extends AppCompatActivity implements OnOfferwall
             } else Logger.e(OfferwallsActivity.class, "Failed to initialize NativeX");
         }
     };
-    private final OnAdEventV2 nativeXOnAdEVent = new OnAdEventV2() {
+    private final OnAdEventV2 nativeXOnAdEvent = new OnAdEventV2() {
         @Override
         public void onEvent(AdEvent adEvent, AdInfo adInfo, String reason) {
             Logger.i(OfferwallsActivity.class, "NativeX event: " + adEvent.name() + ": " + reason);
@@ -211,7 +211,7 @@ public class OfferwallsActivity extends AppCompatActivity implements OnOfferwall
     }
 
     private void requestNativeXAd() {
-        MonetizationManager.fetchAd(this, NativeXAdPlacement.Store_Open, nativeXOnAdEVent);
+        MonetizationManager.fetchAd(this, NativeXAdPlacement.Store_Open, nativeXOnAdEvent);
     }
 
     @Nullable
@@ -227,9 +227,9 @@ public class OfferwallsActivity extends AppCompatActivity implements OnOfferwall
      */
     private void enableOfferwall(OfferwallType offerwallType, boolean enable) {
         Offerwall readyOfferwall = findOfferwallByType(readyOfferwalls, offerwallType);
-        Offerwall availableCampaign = findOfferwallByType(allOfferwalls, offerwallType);
+        Offerwall availableOfferwall = findOfferwallByType(allOfferwalls, offerwallType);
         if (enable) {
-            if (readyOfferwall == null) readyOfferwalls.add(availableCampaign);
+            if (readyOfferwall == null) readyOfferwalls.add(availableOfferwall);
         } else if (readyOfferwall != null) readyOfferwalls.remove(readyOfferwall);
         offerwallsAdapter.setOfferwalls(readyOfferwalls);
         offerwallsAdapter.notifyDataSetChanged();

@@ -107,10 +107,10 @@ public class BalanceInfoFragment extends Fragment {
                 userProfile.getBalance()));
             // Balance times rate, printed to two decimals: a balance of 600 at a rate of 0.5 shows
             // "300.00".
-            double stencilRatioRub = userProfile.getBalance() * userProfile.getRates().getRub();
-            double stencilRatioUsd = userProfile.getBalance() * userProfile.getRates().getUsd();
-            rubTv.setText(String.format("%.2f", stencilRatioRub));
-            usdTv.setText(String.format("%.2f", stencilRatioUsd));
+            double rubAmount = userProfile.getBalance() * userProfile.getRates().getRub();
+            double usdAmount = userProfile.getBalance() * userProfile.getRates().getUsd();
+            rubTv.setText(String.format("%.2f", rubAmount));
+            usdTv.setText(String.format("%.2f", usdAmount));
         }
     }
 
