@@ -207,8 +207,8 @@ public class OfferActivity extends AppCompatActivity {
             // The timestamp is cleared before the request, so one return is judged only once, even
             // if the request fails.
             SettingsManager.getInstance().setAppLaunchTs(0);
-            // 2 * 2000 * 10 = 40000 ms. A shorter stay gets a dialog and is not reported.
-            if (System.currentTimeMillis() - launchTs >= 2 * 2000 * 10) { // 40 Seconds
+            // A shorter stay gets a dialog and is not reported.
+            if (System.currentTimeMillis() - launchTs >= 40 * 1000) { // 40 Seconds
                 notifyOfferStateChanged("launched");
             } else {
                 AlertDialog alertDialog = new AlertDialog.Builder(this)

@@ -64,7 +64,6 @@ public class PayoutMethodsAdapter extends RecyclerView.Adapter<RecyclerView.View
     }
 
     class ViewHolder extends RecyclerView.ViewHolder {
-        private final View itemView;
         @Bind(R.id.icon_iv)
         protected ImageView iconIv;
         @Bind(R.id.title_tv)
@@ -72,8 +71,6 @@ public class PayoutMethodsAdapter extends RecyclerView.Adapter<RecyclerView.View
 
         public ViewHolder(View itemView) {
             super(itemView);
-            // Holds the same view as RecyclerView.ViewHolder's own itemView field.
-            this.itemView = itemView;
             itemView.setOnClickListener(onClickListener);
             ButterKnife.bind(this, itemView);
         }

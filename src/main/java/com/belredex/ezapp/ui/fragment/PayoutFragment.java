@@ -220,14 +220,14 @@ public class PayoutFragment extends Fragment {
         }
     }
 
-    private void requestPayout(final String account, final double amount) {
+    private void requestPayout(final String account, final int amount) {
         progressDialog = new ProgressDialog(getActivity());
         // The dialog is not shown while the activity is finishing. Both callbacks still dismiss
         // it.
         if (!getActivity().isFinishing()) {
             progressDialog.show();
         }
-        api.payout(paymentMethod.getAccountType(), account, (int) amount, new Callback<Void>() {
+        api.payout(paymentMethod.getAccountType(), account, amount, new Callback<Void>() {
             @Override
             public void success(Void aVoid, Response response) {
                 progressDialog.dismiss();
@@ -235,7 +235,7 @@ public class PayoutFragment extends Fragment {
                 tune.setUserId(String.valueOf(SettingsManager.getInstance().getUserId()));
                 tune.setUserEmail(SettingsManager.getInstance().getEmail());
                 // The event quantity is the payout amount.
-                tune.measureEvent(new TuneEvent("spent_credits").withQuantity((int) amount));
+                tune.measureEvent(new TuneEvent("spent_credits").withQuantity(amount));
                 // A detached fragment has no activity to show the result in.
                 if (!isAdded()) return;
                 AlertDialog alertDialog = new AlertDialog.Builder(getActivity())

@@ -148,7 +148,7 @@ public class PinAuthFragment extends Fragment {
                         break;
                     case 204:
                         Logger.i(PinAuthFragment.class,
-                          "Device id doest not exist.");
+                          "Device id does not exist.");
                         register();
                         break;
                     case 206:
