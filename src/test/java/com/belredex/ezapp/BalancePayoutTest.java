@@ -25,7 +25,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Jobs 15, 16 and 17: balance and payout history, payout, attaching a phone. */
+/** Balance and payout history, payout, attaching a phone. */
 public class BalancePayoutTest extends AppTest {
 
     private static String text(View root, int id) {

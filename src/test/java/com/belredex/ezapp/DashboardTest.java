@@ -42,7 +42,7 @@ import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 
-/** Jobs 1, 2, 10 to 14, 18 and 19: start, dashboard, roulette, referrals, offer walls, reminders. */
+/** Start, dashboard, roulette, referrals, offer walls, reminders, advertising id and push topics. */
 public class DashboardTest extends AppTest {
 
     private static boolean logged(String tag, String message) {

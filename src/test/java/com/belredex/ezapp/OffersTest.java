@@ -35,7 +35,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Jobs 6 to 9: new and active offers, the offer screen, the launch reminder. */
+/** New and active offers, the offer screen, the launch reminder. */
 public class OffersTest extends AppTest {
 
     private static int count(RecyclerView recyclerView) {

@@ -27,7 +27,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 
-/** Jobs 3, 4 and 5: PIN sign-in, phone sign-in, promo code. */
+/** PIN sign-in, phone sign-in, promo code. */
 public class SignInTest extends AppTest {
 
     @Test
